@@ -39,6 +39,7 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
         SystemWebView webView = (SystemWebView) appView.getView();
         fam = (FloatingActionsMenu) findViewById(R.id.multiple_actions);
         fam.attachToWebView(webView);
+        initMenu();
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,6 +18,10 @@ public class HistoryManager {
     private static final String SPLIT_TOKEN = "; ";
     Context mContext;
 
+    public HistoryManager(Context context) {
+        mContext = context;
+    }
+
     public synchronized void addHistory(@NonNull String url) {
         if (mHistory.size() != 0) {
             String topUrl = mHistory.get(mHistory.size() - 1);

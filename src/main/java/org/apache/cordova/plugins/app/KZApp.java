@@ -117,7 +117,7 @@ public class KZApp extends CordovaPlugin {
                 @Override
                 public void run() {
                     try {
-                        activity.weiXinLogin(rawArgs, callbackContext);
+                        activity.setPageType(rawArgs, callbackContext);
                     } catch (Exception e) {
 
                     }

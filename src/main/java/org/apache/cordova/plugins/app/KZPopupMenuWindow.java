@@ -57,7 +57,7 @@ public class KZPopupMenuWindow extends PopupWindow {
         computeWindowPos(view, BELOW_OF);
         mRootView.setWindowRect(mWindowRect);
         mRootView.setAnchorPos(mAnchorPos);
-        showAtLocation(view, Gravity.NONE, mWindowRect.left, mWindowRect.top);
+        showAtLocation(view, Gravity.NO_GRAVITY, mWindowRect.left, mWindowRect.top);
     }
 
     private void computeAnchorPos(View anchor) {

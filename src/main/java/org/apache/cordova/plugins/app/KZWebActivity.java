@@ -842,6 +842,13 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
         mDrawerMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                KZPopMenuItem menuItem = (KZPopMenuItem) parent.getAdapter().getItem(position);
+                if (mDrawerMenuCallbackContext != null) {
+                    PluginResult result = new PluginResult(PluginResult.Status.OK, menuItem.id);
+                    result.setKeepCallback(true);
+                    mDrawerMenuCallbackContext.sendPluginResult(result);
+                }
+                mDrawer.closeDrawers();
             }
         });
         mDrawerMenuList.setAdapter(mKZDrawerMenuAdapter);
