@@ -916,7 +916,9 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
     }
 
     private void configMenu(List<KZPopMenuItem> rawMenus, boolean iconExist) {
+        CallbackContext menuCallbackContext = mMenuCallbackContext;
         clearMenu();
+        mMenuCallbackContext = menuCallbackContext;
         if (mKZToolbar != null) {
             configRight(true, R.drawable.kz_sdk_action_more);
         }

@@ -1,0 +1,89 @@
+package org.apache.cordova.plugins.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.sohu.kuaizhan.wrapper.Backend;
+import com.sohu.kuaizhan.wrapper.activity.MainActivity;
+import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
+import com.sohu.kuaizhan.z7112826441.wxapi.WXEntryActivity;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXLoginTest {
+    Backend mBackend;
+
+    @Before
+    public void setUp() throws Exception {
+        mBackend = new Backend().answer("www.kuaizhan.com/club/apiv1/union/app-wx-login", "\"TOKEN\"");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mBackend.shutdown();
+    }
+
+    @Test
+    public void weixinLoginAsksWeixinAndItsReplyLogsInAndOpensTheRedirect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weixin);
+
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page.appView.getPluginManager().exec("KZApp", "weixin_login", "cb1",
+                "{\"appid\":\"wx123\",\"redirect\":\"http%3A%2F%2Fwww.kuaizhan.com%2F7112826441%2Fme\"}", Backend.token());
+        shadowOf(getMainLooper()).idle();
+        Intent toWeixin = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeixin.getPackage());
+        assertEquals("snsapi_userinfo", toWeixin.getStringExtra("wx_auth_scope"));
+        assertEquals("wx123", toWeixin.getStringExtra("wx_app_id"));
+        assertTrue(page.isFinishing());
+
+        // WeChat answers with the code
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "CODE";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent(app, WXEntryActivity.class).putExtras(bundle)).setup().get();
+        Intent toMain = shadowOf(entry).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        RecordedRequest login = mBackend.server.takeRequest(5, TimeUnit.SECONDS);
+        while (!login.getPath().contains("app-wx-login")) {
+            login = mBackend.server.takeRequest(5, TimeUnit.SECONDS);
+        }
+        assertEquals("POST", login.getMethod());
+        assertEquals("site_id=7112826441&code=CODE", login.getBody().readUtf8());
+        Backend.await(() -> "TOKEN".equals(SharedPreferencesUtils.getString(main, "access_token")));
+        // for the whole domain; Robolectric's cookie store ignores Domain=, so it is asked by the domain
+        // (it answers getCookie("http://www.kuaizhan.com") only for cookies set on that very host)
+        String cookie = CookieManager.getInstance().getCookie(".kuaizhan.com");
+        assertTrue(cookie, cookie.contains("access_token=TOKEN"));
+        assertEquals("http://www.kuaizhan.com/7112826441/me", shadowOf((WebView) main.findViewById(100)).getLastLoadedUrl());
+    }
+}
