@@ -22,10 +22,10 @@ public class CordovaInterfaceImpl {
         return activity;
     }
 
+    /**
+     * The engine's messages (onPageStarted, onPageFinished); the activity overrides this to act on them.
+     */
     public Object onMessage(String id, Object data) {
-        if ("exit".equals(id)) {
-            activity.finish();
-        }
         return null;
     }
 
