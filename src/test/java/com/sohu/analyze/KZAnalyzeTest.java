@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,10 +105,7 @@ public class KZAnalyzeTest {
 
     /** The body of the next analytics post. */
     private String post() throws Exception {
-        RecordedRequest request;
-        do {
-            request = mBackend.server.takeRequest(5, TimeUnit.SECONDS);
-        } while (!request.getPath().contains(ANALYTICS));
+        RecordedRequest request = mBackend.takeRequest(ANALYTICS);
         assertEquals("POST", request.getMethod());
         return request.getBody().readUtf8();
     }

@@ -10,6 +10,7 @@ import com.squareup.okhttp.mockwebserver.RecordedRequest;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -48,6 +49,18 @@ public class Backend {
     public Backend answer(String hostAndPath, String json) {
         answers.put(hostAndPath, new MockResponse().setHeader("Content-Type", "application/json").setBody(json));
         return this;
+    }
+
+    /** The next request for hostAndPath, passing over the others. */
+    public RecordedRequest takeRequest(String hostAndPath) throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        } while (request != null && !request.getPath().contains(hostAndPath));
+        if (request == null) {
+            throw new AssertionError("no request for " + hostAndPath);
+        }
+        return request;
     }
 
     public void shutdown() throws Exception {

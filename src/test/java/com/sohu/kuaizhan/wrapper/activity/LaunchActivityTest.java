@@ -14,7 +14,6 @@ import com.sohu.kuaizhan.wrapper.fragment.GuideFragment;
 import com.sohu.kuaizhan.wrapper.fragment.SplashAndAdsFragment;
 import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
 import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,11 +128,7 @@ public class LaunchActivityTest {
 
     /** Waits until the app has had the server's answer on hostAndPath delivered to the main looper. */
     private void awaitAnswer(String hostAndPath) throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = mBackend.server.takeRequest(5, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().contains(hostAndPath));
-        assertNotNull("no request for " + hostAndPath, request);
+        mBackend.takeRequest(hostAndPath);
         // OkHttp names its worker thread "OkHttp <url>" while the call, delivery included, runs
         Backend.await(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getName().contains(hostAndPath)));

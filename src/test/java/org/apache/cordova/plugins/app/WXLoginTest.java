@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -73,10 +72,7 @@ public class WXLoginTest {
         assertTrue(entry.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        RecordedRequest login = mBackend.server.takeRequest(5, TimeUnit.SECONDS);
-        while (!login.getPath().contains("app-wx-login")) {
-            login = mBackend.server.takeRequest(5, TimeUnit.SECONDS);
-        }
+        RecordedRequest login = mBackend.takeRequest("www.kuaizhan.com/club/apiv1/union/app-wx-login");
         assertEquals("POST", login.getMethod());
         assertEquals("site_id=7112826441&code=CODE", login.getBody().readUtf8());
         Backend.await(() -> "TOKEN".equals(SharedPreferencesUtils.getString(main, "access_token")));
