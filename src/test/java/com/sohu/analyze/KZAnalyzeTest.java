@@ -7,8 +7,8 @@ import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +25,19 @@ import static org.junit.Assert.assertTrue;
 public class KZAnalyzeTest {
     private static final String ANALYTICS = "stat.kuaizhan.com/app/analytics";
 
-    Backend mBackend;
+    @Rule
+    public final Backend mBackend = new Backend();
     Application mApp;
     File mCache;
 
     @Before
     public void setUp() throws Exception {
-        mBackend = new Backend();
         mApp = RuntimeEnvironment.getApplication();
         mCache = new File(mApp.getCacheDir(), "AnalyzeCache");
         File[] files = mCache.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mBackend.shutdown();
     }
 
     @Test

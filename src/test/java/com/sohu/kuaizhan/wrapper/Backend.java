@@ -7,6 +7,9 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,8 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The server side for tests: a MockWebServer that the app reaches through the JVM's proxy setting,
  * so requests keep their real hosts. Answers are set per "host/path" (query left out); anything else is 404.
+ * As a test's @Rule it runs for each test.
  */
-public class Backend {
+public class Backend extends ExternalResource {
     static {
         // a pooled connection could outlive the server of an earlier test
         System.setProperty("http.keepAlive", "false");
@@ -32,7 +36,7 @@ public class Backend {
     public final MockWebServer server = new MockWebServer();
     public final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
 
-    public Backend() throws Exception {
+    public Backend() {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -41,9 +45,23 @@ public class Backend {
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
         });
+    }
+
+    public Backend start() throws IOException {
         server.start();
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return this;
+    }
+
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        shutdown();
     }
 
     public Backend answer(String hostAndPath, String json) {
@@ -63,8 +81,12 @@ public class Backend {
         return request;
     }
 
-    public void shutdown() throws Exception {
-        server.shutdown();
+    public void shutdown() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The page's token: the site id encrypted under the manifest's aesPwd, as KZSdk expects it. */

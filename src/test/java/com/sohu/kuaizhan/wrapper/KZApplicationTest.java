@@ -25,7 +25,7 @@ public class KZApplicationTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         // up before Robolectric starts the application
-        mBackend = new Backend();
+        mBackend = new Backend().start();
         mBackend.answers.put("pv.kuaizhan.com/newInc", new MockResponse().setHeader("Set-Cookie", "kz_pv=abc; Path=/"));
     }
 

@@ -15,8 +15,7 @@ import com.sohu.kuaizhan.wrapper.fragment.SplashAndAdsFragment;
 import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchActivityTest {
     private static final String AD_PATH = "app.kuaizhan.com/app/config/ad/7112826441";
 
-    Backend mBackend;
-
-    @Before
-    public void startBackend() throws Exception {
-        mBackend = new Backend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        mBackend.shutdown();
-    }
+    @Rule
+    public final Backend mBackend = new Backend();
 
     @Test
     public void firstRunShowsSplashThenTheAdWithItsCountdownThenTheGuideThenMain() throws Exception {

@@ -15,8 +15,7 @@ import com.sohu.kuaizhan.wrapper.KZApplication;
 import com.sohu.kuaizhan.wrapper.R;
 import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private static final String HOME = "http://www.kuaizhan.com/7112826441";
     private static final String PAGE = "http://www.kuaizhan.com/7112826441/page/1";
-    private Backend mBackend;
-
-    @Before
-    public void startBackend() throws Exception {
-        mBackend = new Backend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        mBackend.shutdown();
-    }
+    @Rule
+    public final Backend mBackend = new Backend();
 
     private MainActivity start(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

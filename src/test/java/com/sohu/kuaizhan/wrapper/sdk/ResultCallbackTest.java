@@ -8,8 +8,7 @@ import com.sohu.kuaizhan.wrapper.sdk.model.SiteInfo;
 import com.sohu.kuaizhan.wrapper.sdk.service.ApplicationService;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import static org.junit.Assert.assertTrue;
 public class ResultCallbackTest {
     private static final String SITE_INFO_PATH = "app.kuaizhan.com/app/7112826441/general-app";
 
-    Backend mBackend;
-
-    @Before
-    public void startBackend() throws Exception {
-        mBackend = new Backend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        mBackend.shutdown();
-    }
+    @Rule
+    public final Backend mBackend = new Backend();
 
     @Test
     public void eachAnswerOfTheServerReachesItsOwnBranch() throws Exception {

@@ -10,8 +10,7 @@ import com.sohu.kuaizhan.wrapper.Backend;
 import com.sohu.kuaizhan.wrapper.activity.MainActivity;
 import com.sohu.kuaizhan.wrapper.sdk.model.Version;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +51,8 @@ public class VersionUtilsTest {
         }
     }
 
-    Backend mBackend;
-
-    @Before
-    public void startBackend() throws Exception {
-        mBackend = new Backend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        mBackend.shutdown();
-    }
+    @Rule
+    public final Backend mBackend = new Backend();
 
     @Test
     public void mainOnItsFirstDayOffersTheNewerVersionAndDownloadsIt() throws Exception {

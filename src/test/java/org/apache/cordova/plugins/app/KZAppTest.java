@@ -16,8 +16,8 @@ import com.sohu.kuaizhan.wrapper.R;
 import com.sohu.kuaizhan.wrapper.activity.MainActivity;
 import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class KZAppTest {
-    private Backend mBackend;
+    @Rule
+    public final Backend mBackend = new Backend();
     private MainActivity mActivity;
 
     @Before
     public void setUp() throws Exception {
-        mBackend = new Backend();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idle(0); // the home page's load resets the page's settings
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        mBackend.shutdown();
     }
 
     private void exec(String action, String callbackId, String rawArgs, String token) {

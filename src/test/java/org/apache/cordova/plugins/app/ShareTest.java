@@ -13,8 +13,8 @@ import com.sohu.kuaizhan.wrapper.R;
 import com.sohu.kuaizhan.wrapper.activity.MainActivity;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +39,16 @@ public class ShareTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAIAAAD8GO2jAAAAKklEQVR42mN4EatFU8QwasGoBaMWjFowasGoBaMWjFowasGoBaMWDBULAM3YvExnH0X2AAAAAElFTkSuQmCC";
     private static final String LINK = "http://www.kuaizhan.com/7112826441/post/42";
 
-    Backend mBackend;
+    @Rule
+    public final Backend mBackend = new Backend();
     MainActivity mActivity;
 
     @Before
     public void setUp() throws Exception {
-        mBackend = new Backend();
         mBackend.answers.put("pic.kuaizhan.com/res/share-test-logo.png", new MockResponse()
                 .setHeader("Content-Type", "image/png").setBody(new Buffer().write(Base64.getDecoder().decode(PNG))));
         mBackend.answer("app.kuaizhan.com/app/config/share/7112826441",
                 "{\"weixin_id\":\"wx7112826441kz\",\"weibo_id\":\"7112826441\",\"qq_id\":\"1105112826\"}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mBackend.shutdown();
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.webkit.WebView;
 import com.sohu.kuaizhan.wrapper.Backend;
 import com.sohu.kuaizhan.wrapper.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TelAndQqTest {
     private static final String HOME = "http://www.kuaizhan.com/7112826441";
-    private Backend mBackend;
+    @Rule
+    public final Backend mBackend = new Backend();
     private KZWebActivity mActivity;
 
     @Before
     public void setUp() throws Exception {
-        mBackend = new Backend();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.idle(0);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        mBackend.shutdown();
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.sohu.kuaizhan.z7112826441.wxapi.WXEntryActivity;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXLoginTest {
-    Backend mBackend;
+    @Rule
+    public final Backend mBackend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        mBackend = new Backend().answer("www.kuaizhan.com/club/apiv1/union/app-wx-login", "\"TOKEN\"");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        mBackend.shutdown();
+        mBackend.answer("www.kuaizhan.com/club/apiv1/union/app-wx-login", "\"TOKEN\"");
     }
 
     @Test
