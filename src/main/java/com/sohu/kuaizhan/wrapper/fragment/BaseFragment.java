@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
         getActivity().finish();
     }
 
-    public void goActivityAndFinish(Class<?> cls, Intent data) {
+    public void goActivityAndFinish(Class<?> cls, String data) {
         Intent toActivity = new Intent(getActivity(), cls);
         toActivity.putExtra(Constants.EXTRA_AD_URL, data);
         getActivity().startActivity(toActivity);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sohu.kuaizhan.wrapper.KZApplication;
 import com.sohu.kuaizhan.wrapper.R;
+import com.sohu.kuaizhan.wrapper.activity.MainActivity;
 import com.sohu.kuaizhan.wrapper.sdk.ResultCallback;
 import com.sohu.kuaizhan.wrapper.sdk.api.FSApi;
 import com.sohu.kuaizhan.wrapper.sdk.model.Advertise;
@@ -90,6 +91,13 @@ public class SplashAndAdsFragment extends BaseFragment {
                 mTvCountDown.setVisibility(View.VISIBLE);
                 mTvCountDown.setText(String.valueOf(ADS_DURATION / ONE_SECOND));
                 mCountDownTimer.start();
+                mIvContentPic.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mCountDownTimer.cancel();
+                        goActivityAndFinish(MainActivity.class, mAdvertise.adLink);
+                    }
+                });
             }
 
             @Override

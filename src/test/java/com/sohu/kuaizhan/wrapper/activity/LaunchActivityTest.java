@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,20 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
     private static final String AD_PATH = "app.kuaizhan.com/app/config/ad/7112826441";
+    private static final String AD_LINK = "http://www.kuaizhan.com/7112826441/ad";
 
     @Rule
     public final Backend mBackend = new Backend();
 
     @Test
     public void firstRunShowsSplashThenTheAdWithItsCountdownThenTheGuideThenMain() throws Exception {
-        long now = System.currentTimeMillis();
-        mBackend.answer(AD_PATH, "{\"ad_link\": \"http://www.kuaizhan.com/7112826441/ad\","
-                + " \"ad_url\": \"http://pic.kuaizhan.com/7112826441/launch-ad.png\","
-                + " \"start_time\": " + (now - 3600_000) + ", \"end_time\": " + (now + 3600_000) + "}");
-        mBackend.answers.put("pic.kuaizhan.com/7112826441/launch-ad.png", new MockResponse()
-                .setHeader("Content-Type", "image/png")
-                .setBody(new Buffer().write(Files.readAllBytes(Paths.get("stubs/server/ad.png")))));
-
+        serveAd();
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.root) instanceof SplashAndAdsFragment);
         ImageView picture = (ImageView) activity.findViewById(R.id.splash_and_ads);
@@ -60,13 +55,8 @@ public class LaunchActivityTest {
         assertEquals(R.drawable.splash, shadowOf(picture.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, countDown.getVisibility());
 
-        awaitAnswer(AD_PATH);
-        Backend.idle(2000);
-        // the picture comes while time goes by (Picasso hands it over in batches, on a delay)
-        Backend.await(() -> {
-            Backend.idle(50);
-            return countDown.getVisibility() == View.VISIBLE;
-        });
+        picture.performClick(); // the splash alone: a tap does nothing
+        awaitAd(countDown);
         assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertEquals("3", countDown.getText().toString());
         Backend.idle(1000);
@@ -109,11 +99,48 @@ public class LaunchActivityTest {
         assertNull(mBackend.server.takeRequest(200, TimeUnit.MILLISECONDS));
     }
 
-    private static void assertMainStartedAndLaunchFinishing(LaunchActivity activity) {
+    @Test
+    public void aTapOnTheShownAdOpensMainAtItsLink() throws Exception {
+        serveAd();
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        awaitAd((TextView) activity.findViewById(R.id.ads_count_down));
+        activity.findViewById(R.id.splash_and_ads).performClick();
+        Intent started = assertMainStartedAndLaunchFinishing(activity);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        Backend.idle(3000); // the countdown has stopped: no guide comes
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.root) instanceof SplashAndAdsFragment);
+        assertEquals(AD_LINK, shadowOf((WebView) main.findViewById(100)).getLastLoadedUrl());
+    }
+
+    private static Intent assertMainStartedAndLaunchFinishing(LaunchActivity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(new ComponentName(activity, MainActivity.class), started.getComponent());
         assertTrue(activity.isFinishing());
+        return started;
+    }
+
+    /** The backend serves a running ad and its picture. */
+    private void serveAd() throws Exception {
+        long now = System.currentTimeMillis();
+        mBackend.answer(AD_PATH, "{\"ad_link\": \"" + AD_LINK + "\","
+                + " \"ad_url\": \"http://pic.kuaizhan.com/7112826441/launch-ad.png\","
+                + " \"start_time\": " + (now - 3600_000) + ", \"end_time\": " + (now + 3600_000) + "}");
+        mBackend.answers.put("pic.kuaizhan.com/7112826441/launch-ad.png", new MockResponse()
+                .setHeader("Content-Type", "image/png")
+                .setBody(new Buffer().write(Files.readAllBytes(Paths.get("stubs/server/ad.png")))));
+    }
+
+    /** Waits past the splash until the ad's picture shows with its countdown. */
+    private void awaitAd(TextView countDown) throws InterruptedException {
+        awaitAnswer(AD_PATH);
+        Backend.idle(2000);
+        // the picture comes while time goes by (Picasso hands it over in batches, on a delay)
+        Backend.await(() -> {
+            Backend.idle(50);
+            return countDown.getVisibility() == View.VISIBLE;
+        });
     }
 
     /** Waits until the app has had the server's answer on hostAndPath delivered to the main looper. */
