@@ -17,7 +17,8 @@ public class CordovaPlugin {
     }
 
     /**
-     * Asked before a URL is loaded; a plugin that takes the URL itself answers true.
+     * Asked before a URL is loaded into the web view: true allows it, false keeps it out (a plugin
+     * that takes the URL itself), null leaves the answer to the others.
      */
     public Boolean shouldAllowNavigation(String url) {
         return null;

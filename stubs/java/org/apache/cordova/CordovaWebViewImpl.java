@@ -84,8 +84,8 @@ public class CordovaWebViewImpl implements CordovaWebView {
 
     @Override
     public void loadUrlIntoView(String url, boolean recreatePlugins) {
-        if (Boolean.TRUE.equals(mPluginManager.shouldAllowNavigation(url))) {
-            // a plugin has taken the URL (tel:, tencent:// ...)
+        if (Boolean.FALSE.equals(mPluginManager.shouldAllowNavigation(url))) {
+            // a plugin has not allowed the URL into the web view (tel:, tencent:// ...)
             return;
         }
         getWebView().loadUrl(url);

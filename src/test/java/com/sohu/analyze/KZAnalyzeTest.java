@@ -1,6 +1,8 @@
 package com.sohu.analyze;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.sohu.kuaizhan.wrapper.Backend;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
@@ -20,6 +22,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class KZAnalyzeTest {
@@ -43,6 +46,8 @@ public class KZAnalyzeTest {
     @Test
     public void aStartPostsThePreviousSessionAndClearsTheHistory() throws Exception {
         mBackend.answer(ANALYTICS, "{}");
+        // a normal app on a current platform may not read the phone's ids
+        shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         start(); // a fresh install
         assertTrue(new File(mCache, "current").exists());
         post();

@@ -43,6 +43,7 @@ public class QQShareUtil {
 		params.putString("summary", shareContent.description);
 		params.putString("targetUrl", shareContent.url);
 		ArrayList<String> imagePaths = new ArrayList<>();
+		imagePaths.add(getImagePath(activity, shareContent.image));
 		params.putStringArrayList("imageUrl", imagePaths);
 		mTencentApi.shareToQzone(activity, params, null);
 	}

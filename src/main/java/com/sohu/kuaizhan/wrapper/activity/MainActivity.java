@@ -94,9 +94,9 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
         if (targetUrl != null) {
             mSource = 0;
             loadUrl(targetUrl);
-        } else if(getIntent().getExtras()!=null && getIntent().getExtras().getBundle("auth_resp")!=null) {
+        } else if(intent.getExtras()!=null && intent.getExtras().getBundle("auth_resp")!=null) {
             mSource = 3;
-            onWXAuthResult(getIntent().getExtras().getBundle("auth_resp"));
+            onWXAuthResult(intent.getExtras().getBundle("auth_resp"));
         }
     }
 

@@ -917,8 +917,10 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
 
     private void configMenu(List<KZPopMenuItem> rawMenus, boolean iconExist) {
         CallbackContext menuCallbackContext = mMenuCallbackContext;
+        KZPopMenu webMenu = mKZWebMenu;
         clearMenu();
         mMenuCallbackContext = menuCallbackContext;
+        mKZWebMenu = webMenu;
         if (mKZToolbar != null) {
             configRight(true, R.drawable.kz_sdk_action_more);
         }
@@ -1068,7 +1070,7 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            resetKZSdkShareInfo();
+            mKZAppShareInfoHolder = null;
         }
 
         @Override

@@ -1,5 +1,6 @@
 package org.apache.cordova.plugins.qq;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -13,8 +14,12 @@ public class QQ extends CordovaPlugin {
         // tencent:// and mqqwpa:// links are handed to the QQ app
         if (url.startsWith("tencent://") || url.startsWith("mqqwpa://")) {
             Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            cordova.getActivity().startActivity(callIntent);
-            return true;
+            try {
+                cordova.getActivity().startActivity(callIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return false;
         }
 
         // Default return value of null means to allow or deny the url

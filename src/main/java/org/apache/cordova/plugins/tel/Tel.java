@@ -37,7 +37,7 @@ public class Tel extends CordovaPlugin {
         if (url.startsWith("tel:")) {
             Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             cordova.getActivity().startActivity(callIntent);
-            return true;
+            return false;
         }
 
         // Default return value of null means to allow or deny the url

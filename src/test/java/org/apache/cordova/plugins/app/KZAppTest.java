@@ -73,7 +73,11 @@ public class KZAppTest {
     @Test
     public void menuUnreadAndMoreTapsReachThePage() throws Exception {
         View right = mActivity.getKZToolbar().mRightView;
-        exec("set_actionbar_menu", "menu", "[{\"id\":\"a\",\"name\":\"A\"}]");
+        // the page sets its menu and its color at once, before either is shown
+        mActivity.appView.getPluginManager().exec("KZApp", "set_actionbar_menu", "menu",
+                "[{\"id\":\"a\",\"name\":\"A\"}]", Backend.token());
+        exec("set_actionbar_color", "c", "{\"color\":\"#ff0000\"}");
+        assertEquals(Color.RED, ((ColorDrawable) mActivity.getKZToolbar().getBackground()).getColor());
         right.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Base64;
 
 import okio.Buffer;
@@ -52,7 +53,7 @@ public class ShareTest {
     }
 
     @Test
-    public void thePagesShareOpensTheShareDialogThatCopiesTheLinkAndSendsItToWeixin() throws Exception {
+    public void thePagesShareOpensTheShareDialogThatCopiesTheLinkAndSendsItToWeixinAndQzone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mActivity.appView.getPluginManager().exec("KZApp", "share", "cb1", "{\"title\":\"Post 42\",\"content\":\"Read it\","
@@ -76,11 +77,33 @@ public class ShareTest {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weixin);
-        tap(second, R.id.tv_weixin);
+        Dialog third = tap(second, R.id.tv_weixin);
         Intent toWeixin = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeixin.getPackage());
         assertEquals(LINK, toWeixin.getStringExtra("wx_webpage_url"));
         assertEquals("Post 42", toWeixin.getStringExtra("wx_title"));
+
+        tap(third, R.id.tv_qq_space);
+        Intent toQzone = shadowOf(app).getNextStartedActivity();
+        assertEquals(LINK, toQzone.getStringExtra("targetUrl"));
+        assertTrue(new File(toQzone.getStringArrayListExtra("imageUrl").get(0)).isFile());
+    }
+
+    @Test
+    public void aSharePictureThatFailsLeavesTheNextShareToAskForTheSitesShareInfoAgain() throws Exception {
+        String shareInfo = "app.kuaizhan.com/app/config/share-info/7112826441";
+        mBackend.answer(shareInfo, "{\"share_title\":\"T\",\"share_content\":\"C\","
+                + "\"pic_url\":\"http://pic.kuaizhan.com/res/missing.png\"}");
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mActivity.findViewById(R.id.share).performClick();
+        for (int i = 0; i < 40; i++) { // the share info comes, then Picasso reports the picture's failure
+            Thread.sleep(50);
+            Backend.idle(100);
+        }
+        mBackend.takeRequest(shareInfo);
+        mBackend.takeRequest("pic.kuaizhan.com/res/missing.png");
+        mActivity.findViewById(R.id.share).performClick();
+        mBackend.takeRequest(shareInfo);
     }
 
     /** Taps an item of the share dialog, reopened from the floating menu unless it is the first one. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -53,5 +54,10 @@ public class TelAndQqTest {
             assertEquals(url, HOME, shadowOf((WebView) mActivity.findViewById(100)).getLastLoadedUrl());
         }
         assertNull(shadowOf(mActivity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no QQ app here
+        mActivity.loadUrl("mqqwpa://im/chat?uin=10000");
+        Backend.idle(0);
+        assertEquals(HOME, shadowOf((WebView) mActivity.findViewById(100)).getLastLoadedUrl());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static android.os.Looper.getMainLooper;
@@ -55,14 +56,8 @@ public class WXLoginTest {
         assertEquals("wx123", toWeixin.getStringExtra("wx_app_id"));
         assertTrue(page.isFinishing());
 
-        // WeChat answers with the code
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = "CODE";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent(app, WXEntryActivity.class).putExtras(bundle)).setup().get();
+                new Intent(app, WXEntryActivity.class).putExtras(weixinsAnswer("CODE"))).setup().get();
         Intent toMain = shadowOf(entry).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(entry.isFinishing());
@@ -77,5 +72,25 @@ public class WXLoginTest {
         String cookie = CookieManager.getInstance().getCookie(".kuaizhan.com");
         assertTrue(cookie, cookie.contains("access_token=TOKEN"));
         assertEquals("http://www.kuaizhan.com/7112826441/me", shadowOf((WebView) main.findViewById(100)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theAnswerReachesARunningMainActivity() throws Exception {
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        // as WXEntryActivity sends it; MainActivity is singleTask
+        running.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("auth_resp", weixinsAnswer("NEW")));
+        RecordedRequest login = mBackend.takeRequest("www.kuaizhan.com/club/apiv1/union/app-wx-login");
+        assertEquals("site_id=7112826441&code=NEW", login.getBody().readUtf8());
+    }
+
+    /** WeChat answers with the code. */
+    private static Bundle weixinsAnswer(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return bundle;
     }
 }
