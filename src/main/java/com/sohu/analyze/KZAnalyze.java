@@ -126,7 +126,9 @@ public class KZAnalyze {
 
             // 所有events的json
             for (KZEvent event : mEvents) {
-                eventJsonList.add(event.toJson());
+                if (!event.shouldDrop()) {
+                    eventJsonList.add(event.toJson());
+                }
             }
             // launch数据
             JSONObject events = new JSONObject();

@@ -87,6 +87,9 @@ public class KZEvent {
      * 事件结束，不传Tag
      */
     public void onEnd() {
+        if (mFinished) {
+            return;
+        }
         KZLog.d(mName + " event onEnd");
         mFinished = true;
         mEndTime = System.currentTimeMillis();

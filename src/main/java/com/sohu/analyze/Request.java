@@ -35,7 +35,7 @@ public class Request implements Comparable<Request> {
 
     @Override
     public int compareTo(Request another) {
-        return this == another ? 0 : (mTimestamp < another.mTimestamp ? -1 : 1);
+        return this == another ? 0 : Long.compare(mTimestamp, another.mTimestamp);
     }
 
     public String getUrl() {

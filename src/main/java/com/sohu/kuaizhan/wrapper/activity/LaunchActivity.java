@@ -73,6 +73,9 @@ public class LaunchActivity extends BaseActivity implements SplashAndAdsFragment
 
     private boolean shouldShowGuidePage() {
         boolean shouldShowGuide = true;
+        if (!mIsVisible) {
+            return false; // not seen: the guide waits for the next launch
+        }
         boolean firstIn = SharedPreferencesUtils.getBoolean(this, "first_in", true);
         int preVersionCode = SharedPreferencesUtils.getInt(this, "pre_version", -1);
         if (firstIn || preVersionCode < 0 || preVersionCode != KZApplication.getInstance().getVersionCode()) {

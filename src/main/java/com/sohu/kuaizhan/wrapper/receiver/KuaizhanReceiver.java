@@ -88,7 +88,7 @@ public class KuaizhanReceiver extends BroadcastReceiver {
                         mNotifyMgr.notify(mNotificationId, mBuilder.build());
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
             }

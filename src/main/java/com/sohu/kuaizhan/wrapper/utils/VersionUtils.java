@@ -101,6 +101,7 @@ public class VersionUtils {
         public void onReceive(Context context, Intent intent) {
             long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (completeDownloadId == mDownloadId) {
+                context.unregisterReceiver(this);
                 if (mDownloadManagerPro.getStatusById(mDownloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                     // 下载成功后启动安装
                     if (install(context, mApkFile)) {

@@ -21,7 +21,7 @@ public class Advertise {
         stringBuilder.append("{");
         stringBuilder.append("startTime:").append(startTime).append(",");
         stringBuilder.append("endTime:").append(endTime).append(",");
-        stringBuilder.append("adLink:").append(adLink == null ? "null" : adLink);
+        stringBuilder.append("adLink:").append(adLink == null ? "null" : adLink).append(",");
         stringBuilder.append("adUrl:").append(adUrl == null ? "null" : adUrl).append("}");
         return stringBuilder.toString();
     }
