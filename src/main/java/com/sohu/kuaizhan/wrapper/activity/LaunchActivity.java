@@ -3,6 +3,7 @@ package com.sohu.kuaizhan.wrapper.activity;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.sohu.kuaizhan.wrapper.Constants;
 import com.sohu.kuaizhan.wrapper.KZApplication;
 import com.sohu.kuaizhan.wrapper.R;
 import com.sohu.kuaizhan.wrapper.fragment.GuideFragment;
@@ -76,15 +77,15 @@ public class LaunchActivity extends BaseActivity implements SplashAndAdsFragment
         if (!mIsVisible) {
             return false; // not seen: the guide waits for the next launch
         }
-        boolean firstIn = SharedPreferencesUtils.getBoolean(this, "first_in", true);
-        int preVersionCode = SharedPreferencesUtils.getInt(this, "pre_version", -1);
+        boolean firstIn = SharedPreferencesUtils.getBoolean(this, Constants.KEY_FIRST_IN, true);
+        int preVersionCode = SharedPreferencesUtils.getInt(this, Constants.KEY_PRE_VERSION, -1);
         if (firstIn || preVersionCode < 0 || preVersionCode != KZApplication.getInstance().getVersionCode()) {
             shouldShowGuide = true;
         } else {
             shouldShowGuide = false;
         }
-        SharedPreferencesUtils.putBoolean(this, "first_in", false);
-        SharedPreferencesUtils.putInt(this, "pre_version", KZApplication.getInstance().getVersionCode());
+        SharedPreferencesUtils.putBoolean(this, Constants.KEY_FIRST_IN, false);
+        SharedPreferencesUtils.putInt(this, Constants.KEY_PRE_VERSION, KZApplication.getInstance().getVersionCode());
         return shouldShowGuide && mIsVisible;
     }
 

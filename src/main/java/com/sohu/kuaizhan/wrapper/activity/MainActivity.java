@@ -8,6 +8,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sohu.kuaizhan.wrapper.Constants;
 import com.sohu.kuaizhan.wrapper.KZApplication;
 import com.sohu.kuaizhan.wrapper.R;
+import com.sohu.kuaizhan.wrapper.receiver.KuaizhanReceiver;
 import com.sohu.kuaizhan.wrapper.temp.FloatingActionsMenu;
 import com.sohu.kuaizhan.wrapper.utils.LogUtils;
 import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
@@ -70,18 +71,18 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
 
         String adUrl = getIntent().getStringExtra(Constants.EXTRA_AD_URL);
         if (adUrl != null) {
-            mSource = 1;
+            mSource = SOURCE_AD;
             loadUrl(adUrl);
         } else {
-            String targetUrl = getIntent().getStringExtra("INTENT_KEY_TARGET_URL");
+            String targetUrl = getIntent().getStringExtra(KuaizhanReceiver.INTENT_KEY_TARGET_URL);
             if (targetUrl != null ) {
-                mSource = 0;
+                mSource = SOURCE_PUSH;
                 loadUrl(targetUrl);
             } else if(getIntent().getExtras()!=null && getIntent().getExtras().getBundle("auth_resp")!=null) {
-                mSource = 3;
+                mSource = SOURCE_WX_LOGIN;
                 onWXAuthResult(getIntent().getExtras().getBundle("auth_resp"));
             } else {
-                mSource = 2;
+                mSource = SOURCE_NORMAL;
                 loadUrl(homePage);
             }
         }
@@ -90,12 +91,12 @@ public class MainActivity extends KZWebActivity implements KZToolBar.KZToolbarLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String targetUrl = intent.getStringExtra("INTENT_KEY_TARGET_URL");
+        String targetUrl = intent.getStringExtra(KuaizhanReceiver.INTENT_KEY_TARGET_URL);
         if (targetUrl != null) {
-            mSource = 0;
+            mSource = SOURCE_PUSH;
             loadUrl(targetUrl);
         } else if(intent.getExtras()!=null && intent.getExtras().getBundle("auth_resp")!=null) {
-            mSource = 3;
+            mSource = SOURCE_WX_LOGIN;
             onWXAuthResult(intent.getExtras().getBundle("auth_resp"));
         }
     }

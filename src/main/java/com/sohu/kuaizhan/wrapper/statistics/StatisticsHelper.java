@@ -2,6 +2,7 @@ package com.sohu.kuaizhan.wrapper.statistics;
 
 import android.text.TextUtils;
 
+import com.sohu.kuaizhan.wrapper.Constants;
 import com.sohu.kuaizhan.wrapper.KZApplication;
 import com.sohu.kuaizhan.wrapper.sdk.api.PvApi;
 import com.sohu.kuaizhan.wrapper.sdk.service.ApplicationService;
@@ -34,7 +35,7 @@ public class StatisticsHelper implements AppLifeCycleCallback {
      * 发送每次应用打开的统计请求
      */
     private void sendNewPv() {
-        String cookie = SharedPreferencesUtils.getString(KZApplication.getInstance(), "cookie_pv", null);
+        String cookie = SharedPreferencesUtils.getString(KZApplication.getInstance(), Constants.KEY_COOKIE_PV, null);
         LogUtils.d("Cookie_read:" + cookie);
         ApplicationService applicationService = PvApi.getHttpClient().getService(ApplicationService.class);
         Call<Void> staticsCall = applicationService.postStatics(STATICS_TRACE_ID, KZApplication.getInstance().getSiteId() + STATICS_TRACE_KEY_SUB_FIX_ACTIVE, cookie);
@@ -44,7 +45,7 @@ public class StatisticsHelper implements AppLifeCycleCallback {
                 if (response.isSuccess()) {
                     String cookie = response.raw().header("Set-Cookie");
                     if(!TextUtils.isEmpty(cookie)){
-                        SharedPreferencesUtils.putString(KZApplication.getInstance(), "cookie_pv", cookie);
+                        SharedPreferencesUtils.putString(KZApplication.getInstance(), Constants.KEY_COOKIE_PV, cookie);
                     }
                 }
             }
@@ -57,11 +58,11 @@ public class StatisticsHelper implements AppLifeCycleCallback {
     }
 
     private boolean shouldSendNewInstall(){
-        return SharedPreferencesUtils.getBoolean(KZApplication.getInstance(), "first_in", true);
+        return SharedPreferencesUtils.getBoolean(KZApplication.getInstance(), Constants.KEY_FIRST_IN, true);
     }
 
     private void sendNewInstall(){
-        String cookie = SharedPreferencesUtils.getString(KZApplication.getInstance(), "cookie_pv", null);
+        String cookie = SharedPreferencesUtils.getString(KZApplication.getInstance(), Constants.KEY_COOKIE_PV, null);
         LogUtils.d("readCookie:"+ cookie);
         ApplicationService applicationService = PvApi.getHttpClient().getService(ApplicationService.class);
         Call<Void> staticsCall = applicationService.postStatics(STATICS_TRACE_ID, KZApplication.getInstance().getSiteId() + STATICS_TRACE_KEY_SUB_FIX_NEW, cookie);
@@ -71,7 +72,7 @@ public class StatisticsHelper implements AppLifeCycleCallback {
                 if(response.isSuccess()) {
                     String cookie = response.raw().header("Set-Cookie");
                     if(!TextUtils.isEmpty(cookie)){
-                        SharedPreferencesUtils.putString(KZApplication.getInstance(), "cookie_pv", cookie);
+                        SharedPreferencesUtils.putString(KZApplication.getInstance(), Constants.KEY_COOKIE_PV, cookie);
                     }
 
                 }

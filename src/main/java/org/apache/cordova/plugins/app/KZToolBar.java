@@ -49,7 +49,7 @@ public class KZToolBar extends LinearLayout {
     private void init() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         root = inflater.inflate(R.layout.kz_sdk_tool_bar_layout, null);
-        addView(root, LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 56.0F));
+        addView(root, LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), TOOL_BAR_HEIGHT_DP));
         setBackgroundColor(getResources().getColor(R.color.color_3c));
         mLeftView = (ImageView) root.findViewById(R.id.left);
         mRightView = (ImageView) root.findViewById(R.id.right);

@@ -59,6 +59,7 @@ import com.sohu.kuaizhan.wrapper.sdk.service.ApplicationService;
 import com.sohu.kuaizhan.wrapper.utils.SharedPreferencesUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
@@ -686,7 +687,7 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
         final String redirectUrl = SharedPreferencesUtils.getString(this, "redirect_url",
                 KZApplication.getInstance().getHomePage());
         resp.fromBundle(bundle);
-        if (resp.errCode != 0) {
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             loadUrl(redirectUrl);
         } else {
 
