@@ -53,7 +53,7 @@ public class KZToolBar extends LinearLayout {
         setBackgroundColor(getResources().getColor(R.color.color_3c));
         mLeftView = (ImageView) root.findViewById(R.id.left);
         mRightView = (ImageView) root.findViewById(R.id.right);
-        mTitleView = (TextView) root.findViewById(com.sohu.analyze.R.id.title);
+        mTitleView = (TextView) root.findViewById(R.id.title);
 
         mLeftView.setOnClickListener(new OnClickListener() {
             @Override
