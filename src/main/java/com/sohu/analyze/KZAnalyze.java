@@ -64,7 +64,7 @@ public class KZAnalyze {
 
         // post history
         if (AnalyzeUtils.isNetworkAvailable(application)) {
-            posHistory();
+            postHistory();
         }
 
         saveCurWork();
@@ -100,7 +100,7 @@ public class KZAnalyze {
     }
 
 
-    private static void posHistory() {
+    private static void postHistory() {
         Network network = Network.getNetwork();
         network.postAnalytics(mHistory, new Network.Callback() {
             @Override

@@ -78,7 +78,7 @@ public class ShareWindow extends Dialog implements View.OnClickListener {
         } else if (id == R.id.tv_weixin) {
             performWeixinShare(WEIXIN);
         } else if (id == R.id.tv_weibo) {
-            perfromSinaShare();
+            performSinaShare();
         } else if (id == R.id.tv_qq) {
             performQQShare(SHARE_TO_QQ);
         } else if (id == R.id.tv_qq_space) {
@@ -105,24 +105,24 @@ public class ShareWindow extends Dialog implements View.OnClickListener {
         if (TextUtils.isEmpty(mShareConfig.weiXinId)) {
             Toast.makeText(mActivity, "没有设置微信分享", Toast.LENGTH_SHORT).show();
         } else {
-            WeixinShareUtil mWeixinShareUtil = new WeixinShareUtil();
-            mWeixinShareUtil.register(mActivity, mShareConfig);
-            mWeixinShareUtil.share(mShareContent, flag);
+            WeixinShareUtil weixinShareUtil = new WeixinShareUtil();
+            weixinShareUtil.register(mActivity, mShareConfig);
+            weixinShareUtil.share(mShareContent, flag);
         }
     }
 
     /**
      * 新浪微博分享
      */
-    private void perfromSinaShare() {
+    private void performSinaShare() {
         if (TextUtils.isEmpty(mShareConfig.weiboId)) {
             Toast.makeText(mActivity, "没有设置微博分享", Toast.LENGTH_SHORT).show();
         } else {
-            WeiboShareUtil mWeiboShareUtil = new WeiboShareUtil();
-            IWeiboShareAPI weiboShareAPI = mWeiboShareUtil.register(mActivity, mShareConfig);
+            WeiboShareUtil weiboShareUtil = new WeiboShareUtil();
+            IWeiboShareAPI weiboShareAPI = weiboShareUtil.register(mActivity, mShareConfig);
             if (weiboShareAPI != null) {
                 mShareCallback.setWeiboApi(weiboShareAPI);
-                mWeiboShareUtil.share(mActivity, mShareConfig, mShareContent);
+                weiboShareUtil.share(mActivity, mShareConfig, mShareContent);
             } else {
                 Toast.makeText(mActivity, "微博客户端未安装", Toast.LENGTH_SHORT).show();
             }

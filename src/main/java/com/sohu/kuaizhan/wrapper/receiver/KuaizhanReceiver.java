@@ -39,9 +39,9 @@ public class KuaizhanReceiver extends BroadcastReceiver {
             //获取推送data内的JSON数据
             String msg = intent.getExtras().getString("com.avos.avoscloud.Data");
             Gson gson = new Gson();
-            PushMessage pushM = gson.fromJson(msg, PushMessage.class);
+            PushMessage pushMessage = gson.fromJson(msg, PushMessage.class);
 
-            if (pushM != null) {
+            if (pushMessage != null) {
                 String siteId = KZApplication.getInstance().getSiteId();
                 String masterPushChannel = KZApplication.getInstance().getMasterPushChannel();
 
@@ -58,18 +58,18 @@ public class KuaizhanReceiver extends BroadcastReceiver {
                                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                                     .setSmallIcon(R.drawable.icon)
                                     .setAutoCancel(true)
-                                    .setContentTitle(getAppLable(AVOSCloud.applicationContext));
+                                    .setContentTitle(getAppLabel(AVOSCloud.applicationContext));
 
                     // Creates the PendingIntents, which are Intents wrapped for use by the
                     // NotificationManager.
                     try {
                         if (action.equals(ACTION_NOTIFICATION)) {
-                            mBuilder.setContentText(pushM.message);
-                            mBuilder.setTicker(pushM.message);
+                            mBuilder.setContentText(pushMessage.message);
+                            mBuilder.setTicker(pushMessage.message);
                         } else if (action.equals(ACTION_LOAD_URL)) {
-                            resultIntent.putExtra(INTENT_KEY_TARGET_URL, pushM.url);
-                            mBuilder.setContentText(pushM.message);
-                            mBuilder.setTicker(pushM.message);
+                            resultIntent.putExtra(INTENT_KEY_TARGET_URL, pushMessage.url);
+                            mBuilder.setContentText(pushMessage.message);
+                            mBuilder.setTicker(pushMessage.message);
                         } else {
                             return;
                         }
@@ -95,7 +95,7 @@ public class KuaizhanReceiver extends BroadcastReceiver {
         }
     }
 
-    private String getAppLable(Context pContext) {
+    private String getAppLabel(Context pContext) {
         PackageManager lPackageManager = pContext.getPackageManager();
         ApplicationInfo lApplicationInfo = null;
         try {

@@ -80,9 +80,9 @@ public class VersionUtils {
         request.setVisibleInDownloadsUi(false);
 
         final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        final DownloadManagerPro mDownloadManagerPro = new DownloadManagerPro(downloadManager);
+        final DownloadManagerPro downloadManagerPro = new DownloadManagerPro(downloadManager);
         final long downloadId = downloadManager.enqueue(request);
-        ApkDownloadCompletedReceiver receiver = new ApkDownloadCompletedReceiver(mDownloadManagerPro, downloadId, apkFile);
+        ApkDownloadCompletedReceiver receiver = new ApkDownloadCompletedReceiver(downloadManagerPro, downloadId, apkFile);
         context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 

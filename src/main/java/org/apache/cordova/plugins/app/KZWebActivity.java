@@ -98,8 +98,8 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
     protected static final int SOURCE_NORMAL = 0x02;
     protected static final int SOURCE_WX_LOGIN = 0x03;
     protected int mSource = SOURCE_NORMAL;
-    public static final int PAGE_TYPE_1 = 1;//首页
-    public static final int PAGE_TYPE_2 = 2;//非首页
+    public static final int PAGE_TYPE_HOME = 1;//首页
+    public static final int PAGE_TYPE_OTHER = 2;//非首页
 
     public static class ShareInfoHolder {
         String title;
@@ -810,9 +810,9 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
     public void setPageType(String rawArgs, CallbackContext callbackContext) throws JSONException {
         JSONObject jsonObject = new JSONObject(rawArgs);
         int type = jsonObject.getInt("type");
-        if (type == PAGE_TYPE_1) {
+        if (type == PAGE_TYPE_HOME) {
             configLeft(false, 0);
-        } else if (type == PAGE_TYPE_2) {
+        } else if (type == PAGE_TYPE_OTHER) {
             configLeft(true, R.drawable.kz_sdk_action_back);
         }
     }

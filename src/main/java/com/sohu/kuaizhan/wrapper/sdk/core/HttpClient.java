@@ -24,9 +24,9 @@ public class HttpClient {
                 .build();
     }
 
-    public HttpClient(String baseUrl, OkHttpClient mOkHttpClient) {
+    public HttpClient(String baseUrl, OkHttpClient okHttpClient) {
         mRetrofit = new Retrofit.Builder()
-                .client(mOkHttpClient)
+                .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
