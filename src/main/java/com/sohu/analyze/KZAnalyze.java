@@ -60,7 +60,7 @@ public class KZAnalyze {
         }
         saveHistory(mHistory);
 
-        KZLog.d("analyze count:" + String.valueOf(mHistory.size()));
+        KZLog.d("analyze count:" + mHistory.size());
 
         // post history
         if (AnalyzeUtils.isNetworkAvailable(application)) {

@@ -107,8 +107,7 @@ public class KZDeviceInfo {
 
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**
@@ -130,8 +129,7 @@ public class KZDeviceInfo {
         //MAC地址，其他设备唯一标示符，固定不变的,mac地址，在wifi可用的时候才能取得到。如果wifi没有打开的话，是取不到mac地址的，可以强制打开wifi一次。
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
-        String mac = info.getMacAddress();
-        return mac;
+        return info.getMacAddress();
     }
 
 

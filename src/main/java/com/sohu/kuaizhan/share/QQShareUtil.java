@@ -75,7 +75,6 @@ public class QQShareUtil {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.printStackTrace();
 		}
 		return file.getAbsolutePath();
 	}

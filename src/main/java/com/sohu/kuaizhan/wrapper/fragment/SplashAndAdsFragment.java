@@ -46,8 +46,7 @@ public class SplashAndAdsFragment extends BaseFragment {
     }
 
     public static SplashAndAdsFragment newInstance() {
-        SplashAndAdsFragment fragment = new SplashAndAdsFragment();
-        return fragment;
+        return new SplashAndAdsFragment();
     }
 
     @Override

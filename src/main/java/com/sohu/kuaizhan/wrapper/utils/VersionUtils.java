@@ -104,8 +104,7 @@ public class VersionUtils {
                 context.unregisterReceiver(this);
                 if (mDownloadManagerPro.getStatusById(mDownloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                     // 下载成功后启动安装
-                    if (install(context, mApkFile)) {
-                    }
+                    install(context, mApkFile);
                 }
             }
         }

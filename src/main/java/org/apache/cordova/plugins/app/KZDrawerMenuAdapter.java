@@ -57,14 +57,14 @@ public class KZDrawerMenuAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        KZDrawerMenuAdapter.DrawerMenuHolder menuHolder;
+        DrawerMenuHolder menuHolder;
         if (convertView == null) {
-            menuHolder = new KZDrawerMenuAdapter.DrawerMenuHolder();
+            menuHolder = new DrawerMenuHolder();
             convertView = mLayoutInflater.inflate(R.layout.kz_sdk_drawer_menu_item_layout, null);
             menuHolder.mMenuTitle = (TextView) convertView.findViewById(R.id.kz_sdk_drawer_menu_item_title);
             convertView.setTag(menuHolder);
         } else {
-            menuHolder = (KZDrawerMenuAdapter.DrawerMenuHolder) convertView.getTag();
+            menuHolder = (DrawerMenuHolder) convertView.getTag();
         }
 
         menuHolder.mMenuTitle.setTextColor(drawerMenuItemColor);
@@ -72,7 +72,7 @@ public class KZDrawerMenuAdapter extends BaseAdapter{
         return convertView;
     }
 
-    private void bindData(KZDrawerMenuAdapter.DrawerMenuHolder holder, int position) {
+    private void bindData(DrawerMenuHolder holder, int position) {
         if (mMenuItems == null || holder == null) {
             return;
         }

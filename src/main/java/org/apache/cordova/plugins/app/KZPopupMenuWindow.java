@@ -80,25 +80,24 @@ public class KZPopupMenuWindow extends PopupWindow {
             int leftMargin = mMargins[0];
             int topMargin = mMargins[1];
             int rightMargin = mMargins[2];
-            int bottomMargin = mMargins[3];
 
             top = topMargin + mAnchorPos.y;
             bottom = top + popHeight;
-            if (mMargins[0] + popWidth + mMargins[2] < mScreenWidth) {
+            if (leftMargin + popWidth + rightMargin < mScreenWidth) {
                 left = mAnchorPos.x - popWidth / 2; //左边离屏幕左边的距离
                 right = mAnchorPos.x + popWidth / 2; //右边离屏幕左边的距离
-                if (left < mMargins[0]) {
-                    right += (mMargins[0] - left);
-                    left = mMargins[0];
+                if (left < leftMargin) {
+                    right += (leftMargin - left);
+                    left = leftMargin;
                 }
-                if (right > mScreenWidth - mMargins[2]) {
-                    left -= (mMargins[2] - (mScreenWidth - right));
-                    right = mScreenWidth - mMargins[2];
+                if (right > mScreenWidth - rightMargin) {
+                    left -= (rightMargin - (mScreenWidth - right));
+                    right = mScreenWidth - rightMargin;
                 }
             } else {
                 //如果屏幕放不下window，则窗口靠左边缘对齐
-                left = mMargins[0];
-                right = mScreenWidth - mMargins[2];
+                left = leftMargin;
+                right = mScreenWidth - rightMargin;
             }
             mWindowRect.set(left, top, right, bottom);
         }

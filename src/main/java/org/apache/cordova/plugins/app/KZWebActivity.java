@@ -644,10 +644,10 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
         CordovaWebViewEngine.Client client = impl.getEngineClient();
         if (client != null) {
             final KeyEvent event = new KeyEvent(
-                    KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+                    KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             client.onDispatchKeyEvent(event);
             final KeyEvent event2 = new KeyEvent(
-                    KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK);
+                    KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
             boolean ret = client.onDispatchKeyEvent(event2);
             if (!ret) {
                 onBackPressed();
@@ -1192,7 +1192,7 @@ public class KZWebActivity extends ActionBarActivity implements KZToolBar.KZTool
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             DialogFragment fragment = new DialogFragment() {
                 @Override
