@@ -155,7 +155,7 @@ public class Launch {
     }
 
     static void collect(View view, List<String> shown) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
             return;
         }
         if (view instanceof WebView) {
